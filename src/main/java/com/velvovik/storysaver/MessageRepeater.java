@@ -406,25 +406,25 @@ public class MessageRepeater extends AppCompatActivity
             switch (text[0].getCode())
             {
                 case 0:
-                    repeatedText = Repeat.a(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.repeatText(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 case 1:
-                    repeatedText = Repeat.c(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.numberLines(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 case 2:
-                    repeatedText = Repeat.b(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.waveText(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 case 3:
-                    repeatedText = Repeat.a(text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.repeatBlankLines(text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 case 4:
-                    repeatedText = Repeat.d(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.scatterEmoji(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 case 5:
-                    repeatedText = Repeat.f(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.diamondText(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 case 6:
-                    repeatedText = Repeat.e(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
+                    repeatedText = Repeat.randomChars(text[0].getMessage(),text[0].getCount(),MessageRepeater.this).trim();
                     break;
                 // An unknown code leaves repeatedText unchanged, so the previous result is
                 // returned.

@@ -7,6 +7,12 @@ class MyBounceInterpolator implements Interpolator
     private double mAmplitude;
     private double mFrequency;
 
+    MyBounceInterpolator(double amplitude, double frequency)
+    {
+        mAmplitude = amplitude;
+        mFrequency = frequency;
+    }
+
     @Override
     public float getInterpolation(float time)
     {

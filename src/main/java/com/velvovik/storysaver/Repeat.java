@@ -66,12 +66,12 @@ class Repeat {
                     buffer.append("  ");
                 }
                 String s;
-                // On wrap, token 0 is emitted and indexer is reset to 0 without advancing. With
-                // tokens a,b the order is a, b, a, a, b, a. An empty token list reaches get(0) and
-                // throws IndexOutOfBoundsException.
+                // On wrap, token 0 is emitted and indexer moves on to token 1. With tokens a,b
+                // the order is a, b, a, b. An empty token list reaches get(0) and throws
+                // IndexOutOfBoundsException.
                 if (indexer == msgList.size() ){
                     s = msgList.get(0);
-                    indexer = 0;
+                    indexer = 1;
                 }else {
                     s = msgList.get(indexer);
                     indexer++;
@@ -87,7 +87,7 @@ class Repeat {
                 String s;
                 if (indexer == msgList.size()){
                     s = msgList.get(0);
-                    indexer = 0;
+                    indexer = 1;
                 }else {
                     s = msgList.get(indexer);
                     indexer++;
@@ -150,7 +150,7 @@ class Repeat {
             String s;
             if (indexer == msgList.size() ){
                 s = msgList.get(0);
-                indexer = 0;
+                indexer = 1;
             }else {
                 s = msgList.get(indexer);
                 indexer++;

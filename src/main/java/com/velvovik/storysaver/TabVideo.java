@@ -58,12 +58,13 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
     private int currentImagePosition;
     private int activityCode;
     public static final int PICK_VIDEO = 521;
+    String mediaType = "video/*";
     ArrayList<File> videoFiles;
     static ArrayList<File> playerVideoFiles;
     /**
      * Both paths end with "/" because file names are appended to them by plain concatenation.
      */
-    private String STATUSIMAGEPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusVideos/";
+    String STATUSIMAGEPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusVideos/";
     private String WSTATUSPATH = Environment.getExternalStorageDirectory().getPath() + "/WhatsApp/Media/.Statuses/";
 
     /**
@@ -79,8 +80,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
         File[] files = dir.listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                // The suffix match is case-sensitive, so "clip.MP4" is not listed.
-                return ((name.endsWith(".mp4") || name.endsWith(".mkv")));
+                return isMedia(name);
             }
 
         });
@@ -105,6 +105,13 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         for (int i = 0; i < videoFiles.size(); i++)
             clicked.add(i, false);
 
+    }
+
+    /**
+     * The suffix match is case-sensitive, so "clip.MP4" is not listed.
+     */
+    boolean isMedia(String name) {
+        return ((name.endsWith(".mp4") || name.endsWith(".mkv")));
     }
 
     @Nullable
@@ -145,7 +152,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
                     // Show any app which is suitable to pick video
                     Intent gallaryIntent = new Intent();
-                    gallaryIntent.setType("video/*");
+                    gallaryIntent.setType(mediaType);
                     gallaryIntent.setAction(Intent.ACTION_GET_CONTENT);
                     // The pick result arrives later in onActivityResult, so the tapped position is
                     // kept until then.
@@ -167,14 +174,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                     }
                     // Just play the video
                     else {
-                        // The player gets the whole list through this static field and the tapped
-                        // index through the "position" extra.
-                        playerVideoFiles = videoFiles;
-                        startActivity(new Intent(TabVideo.this.getContext(), VideoplayerActivity.class)
-                                .putExtra("video", videoFiles.get(position))
-                                .putExtra("activityCode", activityCode)
-                                .putExtra("position", position)
-                        );
+                        open(position);
                     }
                 }
             }
@@ -203,6 +203,17 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
         return view;
 
+    }
+
+    void open(int position) {
+        // The player gets the whole list through this static field and the tapped index
+        // through the "position" extra.
+        playerVideoFiles = videoFiles;
+        startActivity(new Intent(TabVideo.this.getContext(), VideoplayerActivity.class)
+                .putExtra("video", videoFiles.get(position))
+                .putExtra("activityCode", activityCode)
+                .putExtra("position", position)
+        );
     }
 
     /**
@@ -488,7 +499,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
         Intent intentshare = new Intent();
         intentshare.setAction(Intent.ACTION_SEND_MULTIPLE);
-        intentshare.setType("video/*");
+        intentshare.setType(mediaType);
         ArrayList<Uri> files = new ArrayList<Uri>();
 
         for (int i = 0; i < clicked.size(); i++) {

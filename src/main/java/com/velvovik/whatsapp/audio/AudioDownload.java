@@ -270,14 +270,14 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
                 }
                 poss++;
             }
-            // If a null (empty) item was found, remove it and insert the last shared path at that position
+            // If a null (empty) item was found, remove it and insert the selected path at that position
             if (nullFound) {
                 mShareVideos.remove("null");
                 // poss was a 0-based index. The recorded slot is 1-based, while insertion uses
                 // poss - 1.
                 poss = poss + 1;
                 selectedCount++;
-                mShareVideos.add(poss - 1, lastSharedPath);
+                mShareVideos.add(poss - 1, imagePath);
             } // If there was not found any null (empty) item, just add the addition to the end of the addition list
             else {
                 mShareVideos.add(imagePath);

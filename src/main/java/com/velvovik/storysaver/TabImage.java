@@ -1,0 +1,42 @@
+package com.velvovik.storysaver;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.TextView;
+
+/**
+ * RecentStatus's Images tab: TabVideo's grid over the .jpg and .png files, saved to
+ * Pictures/StatusPictures/. A tap opens the image viewer; in Change Friend's Status it picks an
+ * image to put in the tapped file's place.
+ */
+public class TabImage extends TabVideo {
+
+    public TabImage() {
+        STATUSIMAGEPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusPictures/";
+        mediaType = "image/*";
+    }
+
+    @Override
+    boolean isMedia(String name) {
+        return name.endsWith(".jpg") || name.endsWith(".png");
+    }
+
+    @Override
+    void open(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("images", videoFiles);
+        bundle.putInt("position", position);
+        bundle.putInt("activityCode", ((RecentStatus) getActivity()).activityCode);
+        SlideshowDialogFragment slideshow = SlideshowDialogFragment.newInstance();
+        slideshow.setArguments(bundle);
+        slideshow.show(getFragmentManager(), "slideshow");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (videoFiles.size() == 0 && ((RecentStatus) getActivity()).activityCode == 1) {
+            ((TextView) getView().findViewById(R.id.empty_view)).setText("You don't have any saved image status.\nSave image status from \"Recent Status\". ");
+        }
+    }
+}
