@@ -1,6 +1,8 @@
 package com.velvovik.storysaver;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -18,6 +20,20 @@ class Repeat {
      * Because '.' does not match line terminators, splitting a message drops its line breaks.
      */
     private static final String emo_regex = "([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])|.";
+
+    /**
+     * MessageRepeater's Task calls these methods on a background thread, where no toast can be
+     * shown, so the toast is posted to the main thread.
+     */
+    private static void notANumber(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "only numbers are allowed", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     static String repeatText(String message, String count, Context context) {
         StringBuffer buffer = new StringBuffer();
 
@@ -25,7 +41,7 @@ class Repeat {
         try {
             number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
 
         // Every line ends in "\n", including the last one. For example, "hi" with count "3" gives
@@ -50,7 +66,7 @@ class Repeat {
         try {
             number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
 
         int i;
@@ -104,7 +120,7 @@ class Repeat {
         try {
             number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
 
         for (int i = 1; i <= number; i++) {
@@ -119,7 +135,7 @@ class Repeat {
         try {
              number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
         for (int i = 1; i <= number; i++) {
             // Numbering starts at 1, with no space after the dot: "1.hi\n2.hi\n".
@@ -142,7 +158,7 @@ class Repeat {
         try {
             number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
 
         int indexer = 0;
@@ -181,7 +197,7 @@ class Repeat {
         try {
             number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
 
             // A whitespace-only message uses the fixed alphabet instead. Otherwise each line is 25
@@ -220,7 +236,7 @@ class Repeat {
         try {
             number = Integer.parseInt(count);
         }catch (Exception e){
-            Toast.makeText(context,"only numbers are allowed",Toast.LENGTH_SHORT).show();
+            notANumber(context);
         }
 
         for (i = 0; i < number; i++) {

@@ -30,7 +30,16 @@ public class MessageRepeaterTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each Task runs to its end on a thread of its own, as on a device.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         controller = Robolectric.buildActivity(MessageRepeater.class).setup();
         activity = controller.get();
     }
@@ -66,7 +75,7 @@ public class MessageRepeaterTest {
         repeat(0, "hi", "20000");
         assertEquals("10000", ((EditText) activity.findViewById(R.id.emoji_edit)).getText().toString());
 
-        repeat(0, "hi", "abc");
+        assertEquals("", repeat(0, "hi", "99999999999"));
         assertEquals("only numbers are allowed", ShadowToast.getTextOfLatestToast());
 
         assertEquals("", repeat(0, " ", "2"));
