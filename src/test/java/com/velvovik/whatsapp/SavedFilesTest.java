@@ -113,6 +113,14 @@ public class SavedFilesTest {
         VideoView videoView = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Uri.fromFile(new File(audio, "b.opus")).toString(), shadowOf(videoView).getVideoURIString());
 
+        selectShareAndDelete(activity, grid, audio, "a.mp3", "b.opus", "c.aac");
+    }
+
+    /**
+     * Selects the newest two, drops the newest and takes the oldest: share and delete then take
+     * the older two of the three, and the newest stays.
+     */
+    private static void selectShareAndDelete(AudioCard_Activity activity, int grid, File dir, String... oldestFirst) {
         assertFalse(AudioCard_Activity.delete.isVisible());
         item(activity, grid, 0).performLongClick();
         assertTrue(AudioCard_Activity.delete.isVisible() && AudioCard_Activity.share.isVisible());
@@ -124,13 +132,13 @@ public class SavedFilesTest {
         Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
         ArrayList<Uri> streams = shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("[a.mp3, b.opus]", names(streams));
+        assertEquals("[" + oldestFirst[0] + ", " + oldestFirst[1] + "]", names(streams));
 
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         idle();
-        assertFalse(new File(audio, "a.mp3").exists());
-        assertFalse(new File(audio, "b.opus").exists());
-        assertTrue(new File(audio, "c.aac").exists());
+        assertFalse(new File(dir, oldestFirst[0]).exists());
+        assertFalse(new File(dir, oldestFirst[1]).exists());
+        assertTrue(new File(dir, oldestFirst[2]).exists());
         assertFalse(AudioCard_Activity.delete.isVisible());
     }
 
@@ -168,18 +176,6 @@ public class SavedFilesTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
 
-        item(activity, grid, 0).performLongClick();
-        item(activity, grid, 1).performClick();
-        item(activity, grid, 0).performClick();
-        item(activity, grid, 2).performClick();
-        shadowOf(activity).clickMenuItem(R.id.action_share);
-        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("[a.jpg, b.jpg]", names(shared.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
-
-        shadowOf(activity).clickMenuItem(R.id.action_delete);
-        idle();
-        assertFalse(new File(dp, "a.jpg").exists());
-        assertFalse(new File(dp, "b.jpg").exists());
-        assertTrue(new File(dp, "c.jpg").exists());
+        selectShareAndDelete(activity, grid, dp, "a.jpg", "b.jpg", "c.jpg");
     }
 }
