@@ -14,6 +14,7 @@ public class TabImage extends TabVideo {
     public TabImage() {
         STATUSIMAGEPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusPictures/";
         mediaType = "image/*";
+        mediaWord = "Image";
     }
 
     @Override

@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Lists WhatsApp status videos, or saved ones when activityCode is 1, in a two-column grid.
@@ -59,6 +60,8 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
     private int activityCode;
     public static final int PICK_VIDEO = 521;
     String mediaType = "video/*";
+    /** The word for this tab's media in its toasts and chooser titles. */
+    String mediaWord = "Video";
     ArrayList<File> videoFiles;
     static ArrayList<File> playerVideoFiles;
     /**
@@ -157,8 +160,8 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                     // The pick result arrives later in onActivityResult, so the tapped position is
                     // kept until then.
                     currentImagePosition = position;
-                    startActivityForResult(Intent.createChooser(gallaryIntent, "Select Video"), PICK_VIDEO);
-                    Toast.makeText(TabVideo.this.getContext(), "Choose any video", Toast.LENGTH_SHORT).show();
+                    startActivityForResult(Intent.createChooser(gallaryIntent, "Select " + mediaWord), PICK_VIDEO);
+                    Toast.makeText(TabVideo.this.getContext(), "Choose any " + mediaWord.toLowerCase(Locale.ROOT), Toast.LENGTH_SHORT).show();
                 }
 
                 // ELSE handle multimode selection
@@ -409,7 +412,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                             }
                         }
 
-                        Toast.makeText(getContext(), "Video(s) are deleted.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), mediaWord + "(s) are deleted.", Toast.LENGTH_SHORT).show();
                         mActionMode.finish();
                     }
                 })
@@ -482,7 +485,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                 scanFile(STATUSIMAGEPATH + videoFiles.get(i).getName());
             }
         }
-        Toast.makeText(getContext(), "Video(s) are saved in gallery.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), mediaWord + "(s) are saved in gallery.", Toast.LENGTH_SHORT).show();
     }
 
     private void scanFile(String path) {
@@ -512,7 +515,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
         intentshare.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         try {
-            startActivity(Intent.createChooser(intentshare, "Share video(s) using"));
+            startActivity(Intent.createChooser(intentshare, "Share " + mediaWord.toLowerCase(Locale.ROOT) + "(s) using"));
         } catch (Exception e) {
             Toast.makeText(getContext(), "No Application found", Toast.LENGTH_SHORT).show();
         }

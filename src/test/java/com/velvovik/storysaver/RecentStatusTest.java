@@ -364,6 +364,7 @@ public class RecentStatusTest {
         for (int attempt = 0; attempt < 3; attempt++) {
             ShadowDialog.reset();
             tap(images, 0);
+            assertEquals("Choose any image", ShadowToast.getTextOfLatestToast());
             Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
             Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -384,6 +385,7 @@ public class RecentStatusTest {
         }
 
         tap(grid(tab(activity, TabVideo.class)), 0);
+        assertEquals("Choose any video", ShadowToast.getTextOfLatestToast());
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }

@@ -168,6 +168,7 @@ public class SavedFilesTest {
         idle();
         int grid = R.id.my_recycler_view_allimage;
         assertEquals(3, ((RecyclerView) activity.findViewById(grid)).getAdapter().getItemCount());
+        assertTrue(item(activity, grid, 0).findViewById(R.id.image).getHeight() > 0);
 
         item(activity, grid, 2).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
