@@ -39,6 +39,8 @@ public class MessageRepeater extends AppCompatActivity
     String repeatedText;
     private AdView mAdView;
     private boolean isAdsPurchased;
+    /** The open dialogs of running Tasks, dismissed at onDestroy so that none outlives the screen. */
+    private final List<ProgressDialog> progressDialogs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -169,9 +171,11 @@ public class MessageRepeater extends AppCompatActivity
                     new Task().execute(new Holder(currentPosition, messageEdit.getText().toString(), countEdit.getText().toString()));
 
                 }
-                else if(countEdit.getText().toString().trim().length() == 0 && currentPosition==3)
+                else if((countEdit.getText().toString().trim().length() == 0 || messageEdit.getText().toString().trim().length() == 0) && currentPosition==3)
                 {
-                    new Task().execute(new Holder(3,messageEdit.getText().toString(),"1"));
+                    // Mode 3 needs no message: a blank count gives one line, as in the spinner's
+                    // listener.
+                    new Task().execute(new Holder(3,messageEdit.getText().toString(),countEdit.getText().toString().trim().length() == 0 ? "1" : countEdit.getText().toString()));
                 }
                 else
                 {
@@ -339,11 +343,15 @@ public class MessageRepeater extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        // The ad view is destroyed first. The current message and count are then saved for the
-        // next onCreate.
+        // The ad view is destroyed and open dialogs are dismissed first. The current message and
+        // count are then saved for the next onCreate.
         if(mAdView!=null)
         {
             mAdView.destroy();
+        }
+        for (ProgressDialog dialog : progressDialogs)
+        {
+            dialog.dismiss();
         }
         super.onDestroy();
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
@@ -444,6 +452,7 @@ public class MessageRepeater extends AppCompatActivity
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(false);
             progressDialog.show();
+            progressDialogs.add(progressDialog);
             super.onPreExecute();
         }
 
@@ -453,6 +462,7 @@ public class MessageRepeater extends AppCompatActivity
             if(progressDialog!=null)
             {
                 progressDialog.dismiss();
+                progressDialogs.remove(progressDialog);
             }
             super.onPostExecute(s);
         }

@@ -73,8 +73,8 @@ class Repeat {
 
         int indexer = 0;
         // Integer division: each pass draws five lines going out and five coming back. Count "12"
-        // gives 2 passes (20 lines), and the remainder is dropped.
-        for (int j = 1; j <= number/5; j++) {
+        // gives 2 passes (20 lines), and the remainder is dropped. An empty message gives no lines.
+        for (int j = 1; j <= number/5 && !msgList.isEmpty(); j++) {
             for(i = 1; i <= 5; i++){
                 // On the outgoing half, line i gets i-1 double spaces, so the indent grows from 0
                 // to 8 spaces.
@@ -83,8 +83,7 @@ class Repeat {
                 }
                 String s;
                 // On wrap, token 0 is emitted and indexer moves on to token 1. With tokens a,b
-                // the order is a, b, a, b. An empty token list reaches get(0) and throws
-                // IndexOutOfBoundsException.
+                // the order is a, b, a, b.
                 if (indexer == msgList.size() ){
                     s = msgList.get(0);
                     indexer = 1;
@@ -162,7 +161,8 @@ class Repeat {
         }
 
         int indexer = 0;
-        for (int j = 1; j <= number; j++) {
+        // An empty message gives no lines.
+        for (int j = 1; j <= number && !msgList.isEmpty(); j++) {
             String s;
             if (indexer == msgList.size() ){
                 s = msgList.get(0);

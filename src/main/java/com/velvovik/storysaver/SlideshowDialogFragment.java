@@ -25,6 +25,8 @@ import android.widget.Toast;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -235,11 +237,12 @@ public class SlideshowDialogFragment extends DialogFragment {
                     // The old extension is kept. Editing "IMG_1" to "trip" on "IMG_1.jpg" gives
                     // "trip.jpg".
                     String newTitle = titleEdit.getText().toString() + "." + (lblTitle.getText().toString()).substring(lblTitle.getText().toString().lastIndexOf('.') + 1, lblTitle.getText().toString().length());
-                    lblTitle.setText(newTitle);
-                    images.get(selectedPosition).renameTo(new File(images.get(selectedPosition).getParent() + "/" + newTitle));
-                    // The list entry now holds the new path, so later share, save and page titles
-                    // use it.
-                    images.set(selectedPosition, new File(images.get(selectedPosition).getParent() + "/" + newTitle));
+                    // A failed rename keeps the old name on the title and in the list. Else the list
+                    // entry now holds the new path, so later share, save and page titles use it.
+                    if (images.get(selectedPosition).renameTo(new File(images.get(selectedPosition).getParent() + "/" + newTitle))) {
+                        lblTitle.setText(newTitle);
+                        images.set(selectedPosition, new File(images.get(selectedPosition).getParent() + "/" + newTitle));
+                    }
                     lblTitle.setVisibility(View.VISIBLE);
                     if(rootView!=null){
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -298,6 +301,9 @@ public class SlideshowDialogFragment extends DialogFragment {
         }
         catch (Exception e) {
             Log.e("tag", e.getMessage());
+        }
+        finally {
+            IOUtils.closeQuietly(inputStream, outputStream);
         }
     }
     FloatingActionMenu fabMenu;

@@ -28,6 +28,8 @@ import android.widget.Toast;
 
 import com.velvovik.storysaver.adapter.GalleryAdapter;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -267,10 +269,12 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         // picked video's content.
         if (resultCode == Activity.RESULT_OK && requestCode == PICK_VIDEO) {
 
-            saveFile(data.getData(), new File(WSTATUSPATH + videoFiles.get(currentImagePosition).getName()));
+            boolean changed = saveFile(data.getData(), new File(WSTATUSPATH + videoFiles.get(currentImagePosition).getName()));
             mAdapter.notifyItemChanged(currentImagePosition);
 
-            if (showLocalChangeWarning())
+            if (!changed)
+                Toast.makeText(getContext(), "Friend's status is not changed.", Toast.LENGTH_SHORT).show();
+            else if (showLocalChangeWarning())
                 Toast.makeText(getContext(), "Friend's status locally changed.\nMake crazy your friend " + new String(Character.toChars(0x1F602)) + new String(Character.toChars(0x1F602)) + new String(Character.toChars(0x1F602)), Toast.LENGTH_SHORT).show();
             currentImagePosition = -1;
         }
@@ -295,15 +299,17 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
     /**
      * FileOutputStream truncates an existing file, so desFile ends up holding exactly the content
-     * of inputUri. Errors are only logged.
+     * of inputUri. Errors are logged and give false.
      */
-    private void saveFile(Uri inputUri, File desFile) {
+    private boolean saveFile(Uri inputUri, File desFile) {
+        InputStream inputStream = null;
+        OutputStream out = null;
         try {
             if (!desFile.exists())
                 desFile.createNewFile();
 
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(inputUri);
-            OutputStream out = new FileOutputStream(desFile);
+            inputStream = getActivity().getContentResolver().openInputStream(inputUri);
+            out = new FileOutputStream(desFile);
             try {
 
                 byte[] buffer = new byte[1024];
@@ -316,6 +322,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
                 out.flush();
                 out.close();
+                return true;
             } catch (FileNotFoundException io) {
                 Log.e("tag11", io.getMessage());
             } catch (Exception e) {
@@ -326,7 +333,10 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
             Log.e("tag11", io.getMessage());
         } catch (Exception e) {
             Log.e("tag12", e.getMessage());
+        } finally {
+            IOUtils.closeQuietly(inputStream, out);
         }
+        return false;
     }
 
     @Override
@@ -426,10 +436,10 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                 .show();
     }
 
-    // this will copy file from one directory to other
-    private void copyFile(String inputPath, String inputFile, String outputPath) {
+    // this will copy file from one directory to other, and tell whether it did
+    private boolean copyFile(String inputPath, String inputFile, String outputPath) {
 
-        InputStream in;
+        InputStream in = null;
         OutputStream out = null;
         try {
 
@@ -444,9 +454,10 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                 out = new FileOutputStream(outputPath + inputFile);
             } catch (FileNotFoundException io) {
                 Log.e("tag", io.getMessage());
-
+                return false;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+                return false;
             }
 
             try {
@@ -460,6 +471,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
                 out.flush();
                 out.close();
+                return true;
             } catch (FileNotFoundException io) {
                 Log.e("tag", io.getMessage());
 
@@ -472,20 +484,25 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            IOUtils.closeQuietly(in, out);
         }
+        return false;
     }
 
     private void saveSelectedFile() {
 
         // Looping all the videos and check whether any one is selected or not if selected then copy it to statusvideos folder
+        boolean saved = true;
         for (int i = 0; i < clicked.size(); i++) {
             if (clicked.get(i)) {
-                copyFile(WSTATUSPATH, videoFiles.get(i).getName(), STATUSIMAGEPATH);
+                if (!copyFile(WSTATUSPATH, videoFiles.get(i).getName(), STATUSIMAGEPATH))
+                    saved = false;
                 // Scanning the new copy makes it show up in the device gallery.
                 scanFile(STATUSIMAGEPATH + videoFiles.get(i).getName());
             }
         }
-        Toast.makeText(getContext(), mediaWord + "(s) are saved in gallery.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), mediaWord + (saved ? "(s) are saved in gallery." : "(s) could not all be saved."), Toast.LENGTH_SHORT).show();
     }
 
     private void scanFile(String path) {
@@ -557,6 +574,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         multimode = false;
         mAdapter.notifyDataSetChanged();
         for (int i = 0; i < clicked.size(); i++) clicked.set(i, false);
+        isAllSelected = false;
         mActionMode = null;
     }
 

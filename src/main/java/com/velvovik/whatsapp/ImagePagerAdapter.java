@@ -2,7 +2,6 @@ package com.velvovik.whatsapp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,11 +45,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.kuyfkujkutd, container,
                 false);
 
-        // A failure to decode or set the image is only logged. The page is still added, with no
-        // image.
+        // The view decodes the file in tiles at the size it shows, so a large photo does not need
+        // its whole bitmap in memory. A failure to set the image is only logged. The page is
+        // still added, with no image.
         try {
             ((SubsamplingScaleImageView) viewLayout.findViewById(R.id.img_touchview))
-                    .setImage(ImageSource.bitmap(BitmapFactory.decodeFile(files[position].getAbsolutePath())));
+                    .setImage(ImageSource.uri(files[position].getAbsolutePath()));
         } catch (Exception e) {
             e.printStackTrace();
         }

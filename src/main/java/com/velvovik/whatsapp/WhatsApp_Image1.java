@@ -6,10 +6,10 @@ import java.io.Serializable;
 
 /**
  * One image entry with its path, size, optional decoded bitmap and selection flag. A new instance
- * has an empty path, size 0 and is unselected.
+ * has an empty path, size 0 and is unselected. The bitmap is not serialized.
  */
 public class WhatsApp_Image1 implements Serializable {
-    Bitmap bitmap;
+    transient Bitmap bitmap;
     String path = "";
     boolean selected = false;
     long size = 0;

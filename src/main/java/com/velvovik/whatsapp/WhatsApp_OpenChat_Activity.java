@@ -127,7 +127,11 @@ public class WhatsApp_OpenChat_Activity extends Fragment {
                 // Restricts the link to the WhatsApp app instead of letting any handler, such as a
                 // browser, take it.
                 intent.setPackage("com.whatsapp");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    toastMessage("WhatsApp Not Found!!!");
+                }
                 numberInput.setText("");
                 messageText.setText("");
             }

@@ -1,6 +1,7 @@
 package com.velvovik.storysaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,9 @@ public class MessageRepeaterTest {
 
         assertEquals("", repeat(0, " ", "2"));
         assertEquals("\u200c\u200c\n\u200c\u200c", repeat(3, "", "2"));
+        assertEquals("\u200c\u200c\n\u200c\u200c\n\u200c\u200c", repeat(3, "", "3"));
+        assertEquals("", Repeat.waveText("", "5", activity));
+        assertEquals("", Repeat.scatterEmoji("", "2", activity));
     }
 
     @Test
@@ -101,7 +106,11 @@ public class MessageRepeaterTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.ad_view).getVisibility());
 
+        // A Task still running when the screen goes takes its dialog with it.
+        ((EditText) activity.findViewById(R.id.message_edit)).setText("yo");
         controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         MessageRepeater again = Robolectric.buildActivity(MessageRepeater.class).setup().get();
         assertEquals("yo", ((EditText) again.findViewById(R.id.message_edit)).getText().toString());
         assertEquals("2", ((EditText) again.findViewById(R.id.emoji_edit)).getText().toString());

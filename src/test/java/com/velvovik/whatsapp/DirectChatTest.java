@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectChatTest {
@@ -51,6 +53,10 @@ public class DirectChatTest {
         kept.moveToFirst();
         assertEquals("+447911123456", kept.getString(0));
         assertEquals(1, kept.getCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(open("7911123456"));
+        assertEquals("WhatsApp Not Found!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,6 +122,13 @@ public class SavedFilesTest {
      * the older two of the three, and the newest stays.
      */
     private static void selectShareAndDelete(AudioCard_Activity activity, int grid, File dir, String... oldestFirst) {
+        // A refresh drops the selection, so a file selected again is deselected from its new slot.
+        item(activity, grid, 0).performLongClick();
+        item(activity, grid, 1).performClick();
+        activity.refresh();
+        idle();
+        item(activity, grid, 1).performLongClick();
+        item(activity, grid, 1).performClick();
         assertFalse(AudioCard_Activity.delete.isVisible());
         item(activity, grid, 0).performLongClick();
         assertTrue(AudioCard_Activity.delete.isVisible() && AudioCard_Activity.share.isVisible());
@@ -152,7 +160,7 @@ public class SavedFilesTest {
     }
 
     @Test
-    public void anEmptyAudioFolderShowsTheEmptyLayout() {
+    public void anEmptyAudioFolderOrNoStorageForPicturesShowsTheEmptyLayout() {
         for (File file : audio.listFiles()) {
             file.delete();
         }
@@ -160,6 +168,11 @@ public class SavedFilesTest {
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lyout_novideo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.my_recycler_view_allvideos).getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DpCard_Activity pictures = Robolectric.buildActivity(DpCard_Activity.class).setup().get();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.lyout_noimage).getVisibility());
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.velvovik.whatsapp.AudioDownload_Activity;
 import com.velvovik.whatsapp.Util;
 import com.velvovik.whatsapp.image.ImagesAlbum;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,7 +170,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
     }
 
     /**
-     * Always consumes the long press and leaves selection mode on.
+     * Always consumes the long press. Selection mode stays on while anything is selected.
      */
     public boolean onItemLongClicked(int position) {
         this.position=position;
@@ -180,7 +182,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         } else {
             toggleSelection(position);
         }
-        longclick = true;
+        longclick = selectedCount > 0;
         return true;
     }
 
@@ -211,9 +213,11 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri frameUri= Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
             return frameUri;
         } else {
+            IOUtils.closeQuietly(cursor);
             if (saveFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -235,6 +239,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         AudioCard_Activity.delete.setVisible(false);
         AudioCard_Activity.share.setVisible(false);
         mShareVideos.clear();
+        pathList.clear();
         longclick = false;
     }
     public void onBackPressed() {

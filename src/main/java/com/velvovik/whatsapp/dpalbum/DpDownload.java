@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickListener {
@@ -116,7 +117,7 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
 
-        if (dpDirectory.isDirectory()) {
+        if (dpDirectory != null && dpDirectory.isDirectory()) {
             listFile = dpDirectory.listFiles();
             // Newest first, so adapter positions and the "pos" extra follow modification time, not
             // name.
@@ -192,9 +193,9 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
          }else {
            toggleSelection(position);
         }
-        // Any long press enters selection mode, so later taps toggle selection instead of opening
-        // the viewer.
-        longclick=true;
+        // A long press that leaves something selected enters selection mode, so later taps toggle
+        // selection instead of opening the viewer.
+        longclick=selectedCount > 0;
         return true;
     }
 
@@ -229,8 +230,11 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-        } else if (imageFile.exists()) {
+        }
+        IOUtils.closeQuietly(cursor);
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return getActivity().getContentResolver().insert(
@@ -251,6 +255,7 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
         DpCard_Activity.delete.setVisible(false);
         DpCard_Activity.share.setVisible(false);
         mShareImages.clear();
+        selectionList.clear();
         longclick=false;
     }
 
@@ -374,7 +379,7 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
             Toast.makeText(getActivity(), "Error! No SDCARD Found!",
                     Toast.LENGTH_LONG).show();
         }
-        if (dpDirectory.isDirectory()) {
+        if (dpDirectory != null && dpDirectory.isDirectory()) {
             listFile = dpDirectory.listFiles();
             Arrays.sort(listFile,LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < listFile.length; i++) {
