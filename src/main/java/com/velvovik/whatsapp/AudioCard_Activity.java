@@ -37,7 +37,7 @@ public class AudioCard_Activity extends AppCompatActivity {
 
     /** The selected paths, with "null" where a selection was undone. */
     ArrayList<String> selectedPaths() {
-        return ((AudioDownload) fragment).mShareVideos;
+        return ((AudioDownload) fragment).mShareAudio;
     }
 
     void refresh() {

@@ -14,7 +14,7 @@ public class AudioDownload_Activity extends VideoplayerActivity {
     @Override
     protected void loadFiles() {
         files = new ArrayList<>();
-        for (String path : ((AudioDownload) AudioCard_Activity.fragment).getVideoArray()) {
+        for (String path : ((AudioDownload) AudioCard_Activity.fragment).getAudioArray()) {
             files.add(new File(path));
         }
         position = getIntent().getIntExtra("pos", 0);

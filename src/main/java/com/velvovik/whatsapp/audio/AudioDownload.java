@@ -43,15 +43,15 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
     private File[] listFile;
     File directory;
     RecyclerView recyclerView;
-    RelativeLayout noVideoLayout;
+    RelativeLayout noAudioLayout;
     View rootView;
     ArrayList<data_path> pathList;
     String selectedPath,lastSharedPath,appName;
-    private int video_pos;
+    private int audioPos;
     public Boolean longclick=false;
     int selectedCount,selectionMode,position;
 
-    public ArrayList<String> mShareVideos = new ArrayList<>();
+    public ArrayList<String> mShareAudio = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are wired in onResume through main, not here.
@@ -67,7 +67,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         appName = getResources().getString(R.string.app_name);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allvideos);
-        noVideoLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_novideo);
+        noAudioLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_novideo);
         pathList = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
@@ -88,16 +88,16 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
                 }
             }
         });
-        getallvideos();
-        adapter = new AudioAdapter(getActivity(), getAlbumvideos(),this);
+        getAllAudio();
+        adapter = new AudioAdapter(getActivity(), getAlbumAudio(),this);
         recyclerView.setAdapter(adapter);
 
     }
-    private void getallvideos() {
+    private void getAllAudio() {
         // Lists and selection count are reset before every rescan.
         paths.clear();
         names.clear();
-        mShareVideos.clear();
+        mShareAudio.clear();
         selectedCount = 0;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // The folder is created if missing. When storage is not mounted, directory keeps its
@@ -122,25 +122,25 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         }
         // An empty result shows the placeholder layout instead of the grid.
         if (paths.size() == 0) {
-            noVideoLayout.setVisibility(View.VISIBLE);
+            noAudioLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
-            noVideoLayout.setVisibility(View.GONE);
+            noAudioLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
     /**
      * names and paths are parallel lists, so index i of each describes the same file.
      */
-    private ArrayList<ImagesAlbum> getAlbumvideos() {
+    private ArrayList<ImagesAlbum> getAlbumAudio() {
         ArrayList<ImagesAlbum> imagesAlbumsList = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
-            ImagesAlbum video = new ImagesAlbum();
+            ImagesAlbum item = new ImagesAlbum();
 
-            video.setAlbumImages(paths.get(i));
-            video.setImagename(names.get(i));
+            item.setAlbumImages(paths.get(i));
+            item.setImagename(names.get(i));
 
-            imagesAlbumsList.add(video);
+            imagesAlbumsList.add(item);
         }
         return imagesAlbumsList;
     }
@@ -155,7 +155,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
             this.position=position;
             if (adapter.isSelected(position)) {
                 selectionMode=0;
-                lastSharedPath=mShareVideos.get(selectedCount-1);
+                lastSharedPath=mShareAudio.get(selectedCount-1);
                 selectedPath=Uri.parse(adapter.getAlbumImagesList().get(position).getAlbumImages()).getPath();
                 setimage(lastSharedPath,selectionMode);
             } else {
@@ -176,7 +176,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         this.position=position;
         if (adapter.isSelected(position)) {
             selectionMode=0;
-            lastSharedPath=mShareVideos.get(selectedCount-1);
+            lastSharedPath=mShareAudio.get(selectedCount-1);
             selectedPath=Uri.parse(adapter.getAlbumImagesList().get(position).getAlbumImages()).getPath();
             setimage(lastSharedPath,selectionMode);
         } else {
@@ -194,8 +194,8 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         // The lookup may insert a new MediaStore images row for this file as a side effect.
         Uri copyimage=getImageContentUri(saveFile);
         Uri imageUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
-        for (int i = 0; i < mShareVideos.size(); i++)
-            if (mShareVideos.get(i).equalsIgnoreCase("null")) break;
+        for (int i = 0; i < mShareAudio.size(); i++)
+            if (mShareAudio.get(i).equalsIgnoreCase("null")) break;
         setimage(selectedPath,selectionMode);
     }
     /**
@@ -233,12 +233,12 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
      * AudioCard_Activity must already exist.
      */
     public void refresh(){
-        getallvideos();
-        adapter = new AudioAdapter(getActivity(), getAlbumvideos(),this);
+        getAllAudio();
+        adapter = new AudioAdapter(getActivity(), getAlbumAudio(),this);
         recyclerView.setAdapter(adapter);
         AudioCard_Activity.delete.setVisible(false);
         AudioCard_Activity.share.setVisible(false);
-        mShareVideos.clear();
+        mShareAudio.clear();
         pathList.clear();
         longclick = false;
     }
@@ -246,7 +246,7 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
     }
 
     /**
-     * A selected file's path and its 1-based slot in mShareVideos.
+     * A selected file's path and its 1-based slot in mShareAudio.
      */
     class data_path {
         String path;
@@ -268,8 +268,8 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
             int poss = 0;
             boolean nullFound = false;
             // Find the first empty position in the shared array list
-            for (int i = 0; i < mShareVideos.size(); i++) {
-                if (mShareVideos.get(i).equalsIgnoreCase("null")) {
+            for (int i = 0; i < mShareAudio.size(); i++) {
+                if (mShareAudio.get(i).equalsIgnoreCase("null")) {
                     nullFound = true;
                     break;
                 }
@@ -277,15 +277,15 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
             }
             // If a null (empty) item was found, remove it and insert the selected path at that position
             if (nullFound) {
-                mShareVideos.remove("null");
+                mShareAudio.remove("null");
                 // poss was a 0-based index. The recorded slot is 1-based, while insertion uses
                 // poss - 1.
                 poss = poss + 1;
                 selectedCount++;
-                mShareVideos.add(poss - 1, imagePath);
+                mShareAudio.add(poss - 1, imagePath);
             } // If there was not found any null (empty) item, just add the addition to the end of the addition list
             else {
-                mShareVideos.add(imagePath);
+                mShareAudio.add(imagePath);
                 selectedCount++;
                 // The appended path's slot is recorded as selectedCount.
                 poss = selectedCount;
@@ -295,21 +295,21 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
             String newimagepath = imagePath;
             for (int i = 0; i < pathList.size(); i++) {
                 if(selectedPath.equalsIgnoreCase(pathList.get(i).path)){
-                    video_pos = pathList.get(i).position;
-                    newimagepath = mShareVideos.get(video_pos - 1);
+                    audioPos = pathList.get(i).position;
+                    newimagepath = mShareAudio.get(audioPos - 1);
                     pathList.remove(i);
                     break;
                 }
             }
             selectedCount--;
-            mShareVideos.remove(newimagepath);
-            mShareVideos.add((video_pos - 1), "null");
+            mShareAudio.remove(newimagepath);
+            mShareAudio.add((audioPos - 1), "null");
         }
         // When the last item is deselected, placeholders are cleared and selection mode ends.
         if (selectedCount == 0) {
             AudioCard_Activity.delete.setVisible(false);
             AudioCard_Activity.share.setVisible(false);
-            mShareVideos.clear();
+            mShareAudio.clear();
             longclick = false;
         } else {
             AudioCard_Activity.delete.setVisible(true);
@@ -323,13 +323,13 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         super.onResume();
         main();
     }
-    public void refressArrayVideoList() {
-        getallvideos();
+    public void refreshArrayAudioList() {
+        getAllAudio();
     }
     /**
      * Returns the live paths list, which is cleared and refilled on each rescan.
      */
-    public ArrayList<String> getVideoArray(){
+    public ArrayList<String> getAudioArray(){
         return paths;
     }
 

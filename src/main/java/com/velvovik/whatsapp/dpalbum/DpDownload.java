@@ -357,7 +357,7 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
         return mShareImages;
     }
 
-    public void refressArrayImageList(){
+    public void refreshArrayImageList(){
          getallimages();
     }
 
