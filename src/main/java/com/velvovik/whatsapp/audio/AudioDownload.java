@@ -187,15 +187,11 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
     }
 
     private void toggleSelection(int position) {
-        int selectedItemCount = adapter.getSelectedItemCount();
         selectedPath=Uri.parse(adapter.getAlbumImagesList().get(position).getAlbumImages()).getPath();
         selectionMode=1;
         File saveFile = new File(selectedPath);
         // The lookup may insert a new MediaStore images row for this file as a side effect.
-        Uri copyimage=getImageContentUri(saveFile);
-        Uri imageUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
-        for (int i = 0; i < mShareAudio.size(); i++)
-            if (mShareAudio.get(i).equalsIgnoreCase("null")) break;
+        getImageContentUri(saveFile);
         setimage(selectedPath,selectionMode);
     }
     /**
@@ -214,15 +210,13 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri frameUri= Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
-            return frameUri;
+            return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
         } else {
             IOUtils.closeQuietly(cursor);
             if (saveFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
-                Uri y=getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return y;
+                return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
             }

@@ -200,23 +200,11 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
     }
 
     private void toggleSelection(int position) {
-        int selectedItemCount =  adapter.getSelectedItemCount();
          selectedPath = Uri.parse(adapter.getAlbumImagesList().get(position).getAlbumImages()).getPath();
          selectionMode = 1; /** this variable is considered for image is selected or unselected **/
 
         // When the path is not yet indexed but the file exists, this inserts a new MediaStore row.
-        Uri selectedImageUri = getImageContentUri(new File(selectedPath));
-        Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
-        boolean nullPosition=false;
-        int nullPositionIndex = 0;
-
-        for(int i = 0; i< mShareImages.size(); i++ ){
-            if (mShareImages.get(i).equalsIgnoreCase("null")){
-                nullPosition=true;
-                nullPositionIndex=i;
-                break;
-            }
-        }
+        getImageContentUri(new File(selectedPath));
         setimage(selectedPath, 1);
     }
 
