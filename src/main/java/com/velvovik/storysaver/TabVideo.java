@@ -1,6 +1,7 @@
 package com.velvovik.storysaver;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -227,8 +228,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
      * being skipped.
      */
     boolean showLocalChangeWarning() {
-        // Mode 0 is MODE_PRIVATE, matching the mode used when the flag is written below.
-        SharedPreferences mySkip = this.getContext().getSharedPreferences("SKIP", 0);
+        SharedPreferences mySkip = this.getContext().getSharedPreferences("SKIP", Context.MODE_PRIVATE);
         if (mySkip.getBoolean("skipMessage", false))
             return true;
         else {
@@ -247,7 +247,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SharedPreferences mySkip = getContext().getSharedPreferences("SKIP", MainActivity.MODE_PRIVATE);
+                            SharedPreferences mySkip = getContext().getSharedPreferences("SKIP", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = mySkip.edit();
                             // The flag is stored only when OK is pressed, and it follows the
                             // checkbox state.

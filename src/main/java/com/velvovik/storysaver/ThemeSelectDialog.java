@@ -39,7 +39,7 @@ public class ThemeSelectDialog extends AppCompatActivity implements View.OnClick
         getWindow().setAttributes(lp);
 
         // One editor is kept for the activity's life and reused by every click.
-        editor = getSharedPreferences("MyPrefsTheme", 0).edit();
+        editor = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE).edit();
 
         LinearLayout gridAmber = (LinearLayout) findViewById(R.id.gridAmber);
         LinearLayout gridLightGreen = (LinearLayout) findViewById(R.id.gridLightGreen);

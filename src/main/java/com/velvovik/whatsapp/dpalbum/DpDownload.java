@@ -68,7 +68,7 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
  RelativeLayout emptyLayout;
     private void main(){
 
-        appName = getResources().getString(com.hbb20.R.string.app_name);
+        appName = getResources().getString(R.string.app_name);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyLayout = (RelativeLayout)rootView.findViewById(R.id.lyout_noimage);
