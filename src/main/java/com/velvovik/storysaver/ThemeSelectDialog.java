@@ -27,11 +27,9 @@ public class ThemeSelectDialog extends AppCompatActivity implements View.OnClick
         //sizing of the window
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
         int width = dm.widthPixels;
 
-        // The window becomes a square as wide as the screen, anchored to the bottom; the measured
-        // height is not applied.
+        // The window becomes a square as wide as the screen, anchored to the bottom.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.height = width;
         lp.width = width;

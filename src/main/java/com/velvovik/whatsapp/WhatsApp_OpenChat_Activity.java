@@ -109,7 +109,6 @@ public class WhatsApp_OpenChat_Activity extends Fragment {
         });
         openChatButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String fullNumber2 = fullNumber;
                 // Only 6 to 10 characters are accepted. Anything shorter or longer shows an error,
                 // and nothing is stored or opened.
                 if (numberInput.length() <= 5 || numberInput.length() >= 11) {
@@ -118,12 +117,12 @@ public class WhatsApp_OpenChat_Activity extends Fragment {
                 }
                 // The number is stored before the chat opens. A failed insert only shows a toast,
                 // and the chat still opens.
-                AddData(fullNumber2);
-                String fullNumber1 = messageText.getText().toString();
+                AddData(fullNumber);
+                String message = messageText.getText().toString();
                 intent = new Intent(Intent.ACTION_VIEW);
                 // The message is URL-encoded so spaces and '&' stay inside the text parameter. An
                 // unchecked box sends an empty text.
-                intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber + "&text=" + Uri.encode(fullNumber1)));
+                intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber + "&text=" + Uri.encode(message)));
                 // Restricts the link to the WhatsApp app instead of letting any handler, such as a
                 // browser, take it.
                 intent.setPackage("com.whatsapp");
