@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         //for theme setup
-        SharedPreferences t = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE);
-        setTheme(t.getInt("theme", R.style.AppTheme));
+        SharedPreferences themePrefs = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE);
+        setTheme(themePrefs.getInt("theme", R.style.AppTheme));
 
         setContentView(R.layout.activity_main);
         running = this;

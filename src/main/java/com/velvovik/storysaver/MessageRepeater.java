@@ -50,8 +50,8 @@ public class MessageRepeater extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         //for theme setup
-        SharedPreferences t = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE);
-        setTheme(t.getInt("theme", R.style.AppTheme));
+        SharedPreferences themePrefs = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE);
+        setTheme(themePrefs.getInt("theme", R.style.AppTheme));
 
         setContentView(R.layout.activity_message_repeater);
 

@@ -41,9 +41,9 @@ public class RecentStatus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //for theme setup
-        SharedPreferences t = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE);
+        SharedPreferences themePrefs = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE);
         // The theme must be set before setContentView so the layout inflates with it.
-        setTheme(t.getInt("theme", R.style.AppTheme));
+        setTheme(themePrefs.getInt("theme", R.style.AppTheme));
 
         //for intent extra
         if (getIntent().hasExtra("activityCode")) {
@@ -74,11 +74,11 @@ public class RecentStatus extends AppCompatActivity {
         }
 
         //check permission
-        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean permissionCheckO = permissionCheck2 == PackageManager.PERMISSION_GRANTED;
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean permissionGranted = permissionCheck == PackageManager.PERMISSION_GRANTED;
         // The tabs and FAB are set up only when storage write access is already granted. Otherwise
         // the layout stays empty until the permission result arrives.
-        if (permissionCheckO) {
+        if (permissionGranted) {
             // Create the adapter that will return a fragment for each tab.
             mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 

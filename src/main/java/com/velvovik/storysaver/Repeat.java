@@ -205,9 +205,9 @@ class Repeat {
             if (message.trim().length()==0) {
                 for (i = 1; i <= number; i++) {
                     for (j = 0; j < 25; j++) {
-                        String string = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ?/.,";
-                        int k2 = r.nextInt(string.length());
-                        buffer.append(string.charAt(k2));
+                        String alphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ?/.,";
+                        int index = r.nextInt(alphabet.length());
+                        buffer.append(alphabet.charAt(index));
                     }
                     buffer.append("\n");
                 }

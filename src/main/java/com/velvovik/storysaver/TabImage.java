@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class TabImage extends TabVideo {
 
     public TabImage() {
-        STATUSIMAGEPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusPictures/";
+        SAVEDSTATUSPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusPictures/";
         mediaType = "image/*";
         mediaWord = "Image";
     }

@@ -59,7 +59,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
     private boolean multimode;
     private ActionMode mActionMode;
     private boolean isAllSelected;
-    private int currentImagePosition;
+    private int currentPosition;
     private int activityCode;
     public static final int PICK_VIDEO = 521;
     String mediaType = "video/*";
@@ -70,14 +70,14 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
     /**
      * Both paths end with "/" because file names are appended to them by plain concatenation.
      */
-    String STATUSIMAGEPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusVideos/";
+    String SAVEDSTATUSPATH = Environment.getExternalStorageDirectory().getPath() + "/Pictures/StatusVideos/";
     private String WSTATUSPATH = Environment.getExternalStorageDirectory().getPath() + "/WhatsApp/Media/.Statuses/";
 
     /**
      * Rebuilds videoFiles and a clicked list of the same length with nothing selected, so any
      * earlier selection is lost.
      */
-    private void fetchImages() {
+    private void fetchMedia() {
         File dir = new File(WSTATUSPATH);
 
         // Creates the folder when absent so that listing it below does not fail only because it
@@ -131,7 +131,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         // Saved-videos mode: every read, overwrite and delete below then works on the saved folder
         // instead of the status folder.
         if (activityCode == 1)
-            WSTATUSPATH = STATUSIMAGEPATH;
+            WSTATUSPATH = SAVEDSTATUSPATH;
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         emptyView = (TextView) view.findViewById(R.id.empty_view);
@@ -140,7 +140,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         videoFiles = new ArrayList<>();
         // Must run before the adapter is built, because the adapter is given the videoFiles and
         // clicked lists it fills.
-        fetchImages();
+        fetchMedia();
 
         mAdapter = new GalleryAdapter(getContext(), videoFiles, multimode, clicked);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -157,13 +157,13 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                 if (activityCode == 2) {
 
                     // Show any app which is suitable to pick video
-                    Intent gallaryIntent = new Intent();
-                    gallaryIntent.setType(mediaType);
-                    gallaryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                    Intent galleryIntent = new Intent();
+                    galleryIntent.setType(mediaType);
+                    galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                     // The pick result arrives later in onActivityResult, so the tapped position is
                     // kept until then.
-                    currentImagePosition = position;
-                    startActivityForResult(Intent.createChooser(gallaryIntent, "Select " + mediaWord), PICK_VIDEO);
+                    currentPosition = position;
+                    startActivityForResult(Intent.createChooser(galleryIntent, "Select " + mediaWord), PICK_VIDEO);
                     Toast.makeText(TabVideo.this.getContext(), "Choose any " + mediaWord.toLowerCase(Locale.ROOT), Toast.LENGTH_SHORT).show();
                 }
 
@@ -174,7 +174,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                         if (clicked.get(position)) clicked.set(position, false);
                         else clicked.set(position, true);
 
-                        mActionMode.setTitle(String.valueOf(getSelectedItem()) + " Selected");
+                        mActionMode.setTitle(String.valueOf(getSelectedCount()) + " Selected");
                         mAdapter.notifyItemChanged(position);
 
                     }
@@ -199,7 +199,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
                     // item the first selection and refreshes the title count.
                     multimode = true;
                     mActionMode = getActivity().startActionMode(TabVideo.this);
-                    mActionMode.setTitle(String.valueOf(getSelectedItem()) + " Selected");
+                    mActionMode.setTitle(String.valueOf(getSelectedCount()) + " Selected");
                     mAdapter.setMultimode(multimode);
                     mAdapter.notifyDataSetChanged();
                     onClick(view, position);
@@ -269,14 +269,14 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         // picked video's content.
         if (resultCode == Activity.RESULT_OK && requestCode == PICK_VIDEO) {
 
-            boolean changed = saveFile(data.getData(), new File(WSTATUSPATH + videoFiles.get(currentImagePosition).getName()));
-            mAdapter.notifyItemChanged(currentImagePosition);
+            boolean changed = saveFile(data.getData(), new File(WSTATUSPATH + videoFiles.get(currentPosition).getName()));
+            mAdapter.notifyItemChanged(currentPosition);
 
             if (!changed)
                 Toast.makeText(getContext(), "Friend's status is not changed.", Toast.LENGTH_SHORT).show();
             else if (showLocalChangeWarning())
                 Toast.makeText(getContext(), "Friend's status locally changed.\nMake crazy your friend " + new String(Character.toChars(0x1F602)) + new String(Character.toChars(0x1F602)) + new String(Character.toChars(0x1F602)), Toast.LENGTH_SHORT).show();
-            currentImagePosition = -1;
+            currentPosition = -1;
         }
     }
 
@@ -496,10 +496,10 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         boolean saved = true;
         for (int i = 0; i < clicked.size(); i++) {
             if (clicked.get(i)) {
-                if (!copyFile(WSTATUSPATH, videoFiles.get(i).getName(), STATUSIMAGEPATH))
+                if (!copyFile(WSTATUSPATH, videoFiles.get(i).getName(), SAVEDSTATUSPATH))
                     saved = false;
                 // Scanning the new copy makes it show up in the device gallery.
-                scanFile(STATUSIMAGEPATH + videoFiles.get(i).getName());
+                scanFile(SAVEDSTATUSPATH + videoFiles.get(i).getName());
             }
         }
         Toast.makeText(getContext(), mediaWord + (saved ? "(s) are saved in gallery." : "(s) could not all be saved."), Toast.LENGTH_SHORT).show();
@@ -560,7 +560,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         mAdapter.notifyDataSetChanged();
     }
 
-    private int getSelectedItem() {
+    private int getSelectedCount() {
         int itemCount = 0;
         for (int i = 0; i < clicked.size(); i++) {
             if (clicked.get(i) == true) itemCount++;
