@@ -55,12 +55,12 @@ public class MessageRepeater extends AppCompatActivity
 
         setContentView(R.layout.activity_message_repeater);
 
-        output = (TextView)findViewById(R.id.output);
-        messageEdit = (EditText)findViewById(R.id.message_edit);
-        countEdit = (EditText)findViewById(R.id.emoji_edit);
-        share = (ImageButton)findViewById(R.id.pattern_share_whats);
-        copyClip = (ImageButton)findViewById(R.id.pattern_copy_clipboard);
-        spinner = (Spinner)findViewById(R.id.spinner);
+        output = findViewById(R.id.output);
+        messageEdit = findViewById(R.id.message_edit);
+        countEdit = findViewById(R.id.emoji_edit);
+        share = findViewById(R.id.pattern_share_whats);
+        copyClip = findViewById(R.id.pattern_copy_clipboard);
+        spinner = findViewById(R.id.spinner);
 
         // The list order is the mode code. Each index is passed to Task as the Holder code and
         // picked by the switch in generate. Position 3 is the only mode that still runs with an
@@ -295,7 +295,7 @@ public class MessageRepeater extends AppCompatActivity
         });
 
         //admob
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         // The ad view is shown only after an ad loads. It is set to GONE on failure so it takes no
         // layout space.

@@ -360,7 +360,7 @@ public class SlideshowDialogFragment extends DialogFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.image_fullscreen_preview, container, false);
-             previewImage = (TouchImageView) view.findViewById(R.id.image_preview);
+             previewImage = view.findViewById(R.id.image_preview);
 
             previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -397,7 +397,7 @@ public class SlideshowDialogFragment extends DialogFragment {
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            return view == ((View) obj);
+            return view == obj;
         }
 
         @Override

@@ -133,8 +133,8 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
         if (activityCode == 1)
             WSTATUSPATH = SAVEDSTATUSPATH;
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.empty_view);
 
         // Fetching video files and sort them according to dateModified(newer first, older later)
         videoFiles = new ArrayList<>();
@@ -235,7 +235,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
 
             LayoutInflater factory = LayoutInflater.from(this.getContext());
             final View checkBoxDialog = factory.inflate(R.layout.checkbox, null);
-            final CheckBox checkBox = (CheckBox) checkBoxDialog.findViewById(R.id.skip);
+            final CheckBox checkBox = checkBoxDialog.findViewById(R.id.skip);
 
             AlertDialog.Builder adb = new AlertDialog.Builder(this.getContext());
             adb.setView(checkBoxDialog);

@@ -39,15 +39,15 @@ public class ThemeSelectDialog extends AppCompatActivity implements View.OnClick
         // One editor is kept for the activity's life and reused by every click.
         editor = getSharedPreferences("MyPrefsTheme", MODE_PRIVATE).edit();
 
-        LinearLayout gridAmber = (LinearLayout) findViewById(R.id.gridAmber);
-        LinearLayout gridLightGreen = (LinearLayout) findViewById(R.id.gridLightGreen);
-        LinearLayout gridCyan = (LinearLayout) findViewById(R.id.gridCyan);
-        LinearLayout gridTeal = (LinearLayout) findViewById(R.id.gridTeal);
-        LinearLayout gridRed = (LinearLayout) findViewById(R.id.gridRed);
-        LinearLayout gridPink = (LinearLayout) findViewById(R.id.gridPink);
-        LinearLayout gridPurpleDeep = (LinearLayout) findViewById(R.id.gridPurpleDeep);
-        LinearLayout gridGreen = (LinearLayout) findViewById(R.id.gridGreen);
-        LinearLayout gridBlue = (LinearLayout) findViewById(R.id.gridBlue);
+        LinearLayout gridAmber = findViewById(R.id.gridAmber);
+        LinearLayout gridLightGreen = findViewById(R.id.gridLightGreen);
+        LinearLayout gridCyan = findViewById(R.id.gridCyan);
+        LinearLayout gridTeal = findViewById(R.id.gridTeal);
+        LinearLayout gridRed = findViewById(R.id.gridRed);
+        LinearLayout gridPink = findViewById(R.id.gridPink);
+        LinearLayout gridPurpleDeep = findViewById(R.id.gridPurpleDeep);
+        LinearLayout gridGreen = findViewById(R.id.gridGreen);
+        LinearLayout gridBlue = findViewById(R.id.gridBlue);
 
 
         gridBlue.setOnClickListener(this);

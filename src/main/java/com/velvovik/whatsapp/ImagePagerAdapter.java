@@ -6,7 +6,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -37,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The key object returned by instantiateItem is the page view itself, so identity
         // comparison is enough.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -63,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view that instantiateItem added for this position.
-        container.removeView((LinearLayout) object);
+        container.removeView((View) object);
 
     }
 }

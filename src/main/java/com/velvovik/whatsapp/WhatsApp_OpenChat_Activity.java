@@ -51,15 +51,15 @@ public class WhatsApp_OpenChat_Activity extends Fragment {
 
     private void setup() {
         databaseHelper = new DatabaseHelper(getActivity());
-        adView = (AdView) rootView.findViewById(R.id.toadban);
+        adView = rootView.findViewById(R.id.toadban);
         adView.loadAd(new AdRequest.Builder().build());
-        openChatButton = (Button) rootView.findViewById(R.id.openwhitwhats);
-        countryCodePicker = (CountryCodePicker) rootView.findViewById(R.id.ccp);
-        numberInput = (EditText) rootView.findViewById(R.id.nnnumbbber);
-        messageText = (EditText) rootView.findViewById(R.id.editText3);
-        checkBox = (CheckBox) rootView.findViewById(R.id.checkBox);
+        openChatButton = rootView.findViewById(R.id.openwhitwhats);
+        countryCodePicker = rootView.findViewById(R.id.ccp);
+        numberInput = rootView.findViewById(R.id.nnnumbbber);
+        messageText = rootView.findViewById(R.id.editText3);
+        checkBox = rootView.findViewById(R.id.checkBox);
 
-        carrierNumber = (EditText) rootView.findViewById(R.id.editText_carrierNumber);
+        carrierNumber = rootView.findViewById(R.id.editText_carrierNumber);
         // The picker then watches this field and reports validity changes for the chosen country.
         countryCodePicker.registerCarrierNumberEditText(carrierNumber);
 

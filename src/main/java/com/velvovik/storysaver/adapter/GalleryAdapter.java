@@ -58,7 +58,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
         MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.image);
+            thumbnail = view.findViewById(R.id.image);
             selectedOverlay = view.findViewById(R.id.selected_overlay);
         }
     }

@@ -67,16 +67,16 @@ public class AudioAdapter extends AudioMultiSelect<AudioAdapter.ViewHolder> {
         /**
          * Field initializers run after super(view) has set itemView, so these lookups work here.
          */
-        TextView titleText = (TextView) itemView.findViewById(R.id.text);
-        private final RelativeLayout selectedOverlay = (RelativeLayout) itemView
+        TextView titleText = itemView.findViewById(R.id.text);
+        private final RelativeLayout selectedOverlay = itemView
                 .findViewById(R.id.selected_overlay);
         private ClickListener listener;
 
         public ViewHolder(View view,ClickListener listener) {
             super(view);
             this.listener = listener;
-            imgAlbum = (ImageView) view.findViewById(R.id.image);
-            playIcon = (ImageView) view.findViewById(R.id.imagePlay);
+            imgAlbum = view.findViewById(R.id.image);
+            playIcon = view.findViewById(R.id.imagePlay);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }

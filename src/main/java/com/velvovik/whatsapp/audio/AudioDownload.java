@@ -66,8 +66,8 @@ public class AudioDownload extends Fragment implements AudioAdapter.ViewHolder.C
     private void main(){
         appName = getResources().getString(R.string.app_name);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allvideos);
-        noAudioLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_novideo);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view_allvideos);
+        noAudioLayout = rootView.findViewById(R.id.lyout_novideo);
         pathList = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);

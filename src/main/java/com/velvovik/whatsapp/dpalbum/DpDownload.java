@@ -70,8 +70,8 @@ public class DpDownload extends Fragment implements DpsAdapter.ViewHolder.ClickL
 
         appName = getResources().getString(R.string.app_name);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
-        emptyLayout = (RelativeLayout)rootView.findViewById(R.id.lyout_noimage);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
+        emptyLayout = rootView.findViewById(R.id.lyout_noimage);
 
 
         selectionList= new ArrayList<>();
