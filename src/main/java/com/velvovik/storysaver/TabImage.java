@@ -2,7 +2,6 @@ package com.velvovik.storysaver;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.TextView;
 
 /**
  * RecentStatus's Images tab: TabVideo's grid over the .jpg and .png files, saved to
@@ -27,17 +26,9 @@ public class TabImage extends TabVideo {
         Bundle bundle = new Bundle();
         bundle.putSerializable("images", videoFiles);
         bundle.putInt("position", position);
-        bundle.putInt("activityCode", ((RecentStatus) getActivity()).activityCode);
+        bundle.putInt("activityCode", activityCode);
         SlideshowDialogFragment slideshow = SlideshowDialogFragment.newInstance();
         slideshow.setArguments(bundle);
         slideshow.show(getFragmentManager(), "slideshow");
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (videoFiles.size() == 0 && ((RecentStatus) getActivity()).activityCode == 1) {
-            ((TextView) getView().findViewById(R.id.empty_view)).setText("You don't have any saved image status.\nSave image status from \"Recent Status\". ");
-        }
     }
 }

@@ -60,7 +60,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
     private ActionMode mActionMode;
     private boolean isAllSelected;
     private int currentPosition;
-    private int activityCode;
+    int activityCode;
     public static final int PICK_VIDEO = 521;
     String mediaType = "video/*";
     /** The word for this tab's media in its toasts and chooser titles. */
@@ -289,7 +289,7 @@ public class TabVideo extends Fragment implements ActionMode.Callback {
             // The layout's default empty text is kept for status mode; only saved mode replaces
             // it.
             if (activityCode == 1)
-                emptyView.setText("You don't have any saved video status.\nSave video status from \"Recent Status\". ");
+                emptyView.setText("You don't have any saved " + mediaWord.toLowerCase(Locale.ROOT) + " status.\nSave " + mediaWord.toLowerCase(Locale.ROOT) + " status from \"Recent Status\". ");
             emptyView.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
